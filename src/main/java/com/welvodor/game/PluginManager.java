@@ -46,10 +46,10 @@ public class PluginManager {
 
 				// For example "com.welvodor.gcm" reads key "mando.gcm.available". The flag only
 				// produces a warning, and the plugin is registered either way.
-				Boolean bAvailable = GameConfig.getBool(oMandoPlugin.getName().replaceFirst("^com.", "") + ".available");
+				Boolean bAvailable = GameConfig.getBool(oMandoPlugin.getName().replaceFirst("^com\\.welvodor\\.", "mando.") + ".available");
 
 				if (bAvailable == null || !bAvailable.booleanValue()) {
-					Log.w(TAG, "Plugin is linked but is not available (" + oMandoPlugin.getName().replaceFirst("^com.", "")
+					Log.w(TAG, "Plugin is linked but is not available (" + oMandoPlugin.getName().replaceFirst("^com\\.welvodor\\.", "mando.")
 							+ ".available = false)");
 				}
 

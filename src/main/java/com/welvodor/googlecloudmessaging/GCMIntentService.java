@@ -18,7 +18,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 */
 	public GCMIntentService() {
 
-		super(GameConfig.getString("mando.googlecloudmessaging.senderid"));
+		super(GameConfig.getString("mando.googlecloudmessager.senderid"));
 
 		Log.d( TAG, "com.welvodor.babelrising3d.GCMIntentService created" );
 	}

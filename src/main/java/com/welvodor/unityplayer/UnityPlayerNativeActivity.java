@@ -89,6 +89,12 @@ public class UnityPlayerNativeActivity extends NativeActivity {
     }
 
     @Override // android.app.Activity
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        PluginManager.instance().onSaveInstanceState(outState);
+    }
+
+    @Override // android.app.Activity
     protected void onStart() {
         super.onStart();
         PluginManager.instance().onStart();

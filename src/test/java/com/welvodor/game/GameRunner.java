@@ -1,0 +1,72 @@
+package com.welvodor.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.welvodor.unityplayer.UnityPlayerNativeActivity;
+import com.welvodor.unityplayer.UnityPlayerProxyActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the game as Android does, and reads what the engine was sent.
+ */
+public class GameRunner {
+
+	/**
+	 * Launches UnityPlayerProxyActivity from the launcher, then the activity that it starts, up to
+	 * resumed.
+	 */
+	public static ActivityController<UnityPlayerNativeActivity> startGame() {
+		Intent oLauncher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		UnityPlayerProxyActivity oProxy = Robolectric.buildActivity(UnityPlayerProxyActivity.class, oLauncher).setup().get();
+		Intent oStarted = shadowOf(oProxy).getNextStartedActivity();
+		assertEquals(UnityPlayerNativeActivity.class.getName(), oStarted.getComponent().getClassName());
+		return Robolectric.buildActivity(UnityPlayerNativeActivity.class, oStarted).setup();
+	}
+
+	public static void stopGame(ActivityController<UnityPlayerNativeActivity> a_oGame) {
+		a_oGame.pause().stop().destroy();
+	}
+
+	/**
+	 * The messages that the engine received, as "object.method: message".
+	 */
+	public static List<String> engineMessages() {
+		List<String> oMessages = new ArrayList<String>();
+		for (ShadowLog.LogItem oItem : ShadowLog.getLogsForTag("Unity")) {
+			if (oItem.msg.contains(": ")) {
+				oMessages.add(oItem.msg);
+			}
+		}
+		return oMessages;
+	}
+
+	/**
+	 * Runs the main looper until the condition holds, for five seconds at most.
+	 */
+	public static void await(BooleanSupplier a_oCondition) {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (a_oCondition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		fail("condition not met in time");
+	}
+}

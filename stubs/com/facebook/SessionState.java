@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Facebook SDK's session states.
+ */
+package com.facebook;
+
+public enum SessionState {
+	CREATED, CREATED_TOKEN_LOADED, OPENED, OPENED_TOKEN_UPDATED, CLOSED_LOGIN_FAILED, CLOSED
+}
