@@ -3,7 +3,7 @@
  * main thread through the registered observer. The user id is a local one; the catalogue holds only
  * the items that a test's own call adds, and other SKUs come back unavailable; a purchase fails
  * (unpaid) unless a test's own call has marked that SKU paid. Purchase updates list the receipts of
- * what was bought, in pages, with the offset of the next page.
+ * what the signed-in user bought, in pages, with the offset of the next page.
  */
 package com.amazon.inapp.purchasing;
 
@@ -28,8 +28,8 @@ public final class PurchasingManager {
 	private static String					s_szUserId		= "localUser";
 	private static Map<String, Item>		s_oCatalogue	= new HashMap<String, Item>();
 	private static Set<String>				s_oPaidSkus		= new HashSet<String>();
-	private static List<Receipt>			s_oReceipts		= new ArrayList<Receipt>();
-	private static Set<String>				s_oRevokedSkus	= new HashSet<String>();
+	private static Map<String, List<Receipt>>	s_oReceipts		= new HashMap<String, List<Receipt>>();
+	private static Map<String, Set<String>>	s_oRevokedSkus	= new HashMap<String, Set<String>>();
 
 	public static void registerObserver(final BasePurchasingObserver a_oObserver) {
 		s_oObserver = a_oObserver;
@@ -77,8 +77,8 @@ public final class PurchasingManager {
 			SubscriptionPeriod oPeriod = oItem.getItemType() == Item.ItemType.SUBSCRIPTION ? new SubscriptionPeriod(new Date(), null) : null;
 			oReceipt = new Receipt(a_szSku, oItem.getItemType(), oPeriod);
 			if (oItem.getItemType() != Item.ItemType.CONSUMABLE) {
-				s_oReceipts.add(oReceipt);
-				s_oRevokedSkus.remove(a_szSku);
+				receipts().add(oReceipt);
+				revokedSkus().remove(a_szSku);
 			}
 		}
 		final PurchaseResponse oResponse = new PurchaseResponse(nextRequestId(), s_szUserId, oStatus, oReceipt);
@@ -88,11 +88,12 @@ public final class PurchasingManager {
 
 	public static String initiatePurchaseUpdatesRequest(Offset a_oOffset) {
 		int iStart = a_oOffset.getIndex();
-		int iEnd = Math.min(iStart + PAGE_SIZE, s_oReceipts.size());
-		Set<Receipt> oPage = new LinkedHashSet<Receipt>(s_oReceipts.subList(Math.min(iStart, iEnd), iEnd));
+		List<Receipt> oReceipts = receipts();
+		int iEnd = Math.min(iStart + PAGE_SIZE, oReceipts.size());
+		Set<Receipt> oPage = new LinkedHashSet<Receipt>(oReceipts.subList(Math.min(iStart, iEnd), iEnd));
 		final PurchaseUpdatesResponse oResponse = new PurchaseUpdatesResponse(nextRequestId(), s_szUserId,
-				PurchaseUpdatesResponse.PurchaseUpdatesRequestStatus.SUCCESSFUL, oPage, new HashSet<String>(s_oRevokedSkus), new Offset(iEnd),
-				iEnd < s_oReceipts.size());
+				PurchaseUpdatesResponse.PurchaseUpdatesRequestStatus.SUCCESSFUL, oPage, new HashSet<String>(revokedSkus()), new Offset(iEnd),
+				iEnd < oReceipts.size());
 		deliver(() -> s_oObserver.onPurchaseUpdatesResponse(oResponse));
 		return oResponse.getRequestId();
 	}
@@ -110,8 +111,8 @@ public final class PurchasingManager {
 	}
 
 	public static void revoke(String a_szSku) {
-		s_oReceipts.removeIf(oReceipt -> oReceipt.getSku().equals(a_szSku));
-		s_oRevokedSkus.add(a_szSku);
+		receipts().removeIf(oReceipt -> oReceipt.getSku().equals(a_szSku));
+		revokedSkus().add(a_szSku);
 	}
 
 	public static void setUserId(String a_szUserId) {
@@ -119,12 +120,23 @@ public final class PurchasingManager {
 	}
 
 	private static boolean owns(String a_szSku) {
-		for (Receipt oReceipt : s_oReceipts) {
+		for (Receipt oReceipt : receipts()) {
 			if (oReceipt.getSku().equals(a_szSku)) {
 				return true;
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * What the signed-in user owns, and what the store has taken back from that user.
+	 */
+	private static List<Receipt> receipts() {
+		return s_oReceipts.computeIfAbsent(s_szUserId, szUser -> new ArrayList<Receipt>());
+	}
+
+	private static Set<String> revokedSkus() {
+		return s_oRevokedSkus.computeIfAbsent(s_szUserId, szUser -> new HashSet<String>());
 	}
 
 	private static String nextRequestId() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.welvodor.unityplayer.UnityPlayerNativeActivity;
@@ -28,11 +29,19 @@ public class GameRunner {
 	 * resumed.
 	 */
 	public static ActivityController<UnityPlayerNativeActivity> startGame() {
+		return startGame(null);
+	}
+
+	/**
+	 * The same, for an activity that Android creates again with the state that it saved.
+	 */
+	public static ActivityController<UnityPlayerNativeActivity> startGame(Bundle a_oSavedState) {
 		Intent oLauncher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		UnityPlayerProxyActivity oProxy = Robolectric.buildActivity(UnityPlayerProxyActivity.class, oLauncher).setup().get();
 		Intent oStarted = shadowOf(oProxy).getNextStartedActivity();
 		assertEquals(UnityPlayerNativeActivity.class.getName(), oStarted.getComponent().getClassName());
-		return Robolectric.buildActivity(UnityPlayerNativeActivity.class, oStarted).setup();
+		ActivityController<UnityPlayerNativeActivity> oGame = Robolectric.buildActivity(UnityPlayerNativeActivity.class, oStarted);
+		return a_oSavedState == null ? oGame.setup() : oGame.setup(a_oSavedState);
 	}
 
 	public static void stopGame(ActivityController<UnityPlayerNativeActivity> a_oGame) {
