@@ -49,13 +49,13 @@ public class GameRunner {
 	}
 
 	/**
-	 * The messages that the engine received, as "object.method: message".
+	 * The messages that the engine received for one object, as "method: message".
 	 */
-	public static List<String> engineMessages() {
+	public static List<String> engineMessages(String a_szObject) {
 		List<String> oMessages = new ArrayList<String>();
 		for (ShadowLog.LogItem oItem : ShadowLog.getLogsForTag("Unity")) {
-			if (oItem.msg.contains(": ")) {
-				oMessages.add(oItem.msg);
+			if (oItem.msg.startsWith(a_szObject + ".")) {
+				oMessages.add(oItem.msg.substring(a_szObject.length() + 1));
 			}
 		}
 		return oMessages;

@@ -61,7 +61,7 @@ public class PluginManagerTest {
 	public void engineMessageWithoutDelegateIsDroppedWithAnError() {
 		PluginManager.instance().setEngineDelegate(null);
 		PluginManager.instance().sendMessage("Manager", "OnEvent", "data");
-		assertTrue(GameRunner.engineMessages().isEmpty());
+		assertTrue(GameRunner.engineMessages("Manager").isEmpty());
 		assertEquals(Log.ERROR, ShadowLog.getLogsForTag(TAG).get(0).type);
 	}
 }

@@ -29,7 +29,7 @@ public class UnityPlayerNativeActivityTest {
 		for (String szPlugin : new String[] { "chartboost", "facebook", "flurry", "googleplaygameservice", "googleplus", "localnotification", "tapjoy" }) {
 			assertTrue(szPlugin, oManager.isPluginEnabled("com.welvodor." + szPlugin));
 		}
-		assertTrue(GameRunner.engineMessages().contains("MandoChartboostAndroidManager.OnActivityResume: resume"));
+		assertTrue(GameRunner.engineMessages("MandoChartboostAndroidManager").contains("OnActivityResume: resume"));
 		assertTrue(oGame.get().dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_MULTIPLE, KeyEvent.KEYCODE_A, 2)));
 		assertTrue(ShadowLog.getLogsForTag("Unity").stream().anyMatch(oItem -> oItem.msg.equals("onKeyMultiple 29 x2")));
 
