@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's graph requests, with no network. A batch runs off the calling
- * thread and each callback is answered on the main thread: a request on an open session gets back a
+ * Stand-in for the Facebook SDK's graph requests, with no network. Batches run in turn on one
+ * thread of their own, off the calling thread, and each callback is answered on the main thread: a request on an open session gets back a
  * graph object built from the request itself (path, method and parameters); a request with an empty
  * graph path, or on a session that is not open, gets an error whose body says why.
  */
@@ -12,10 +12,19 @@ import android.os.Looper;
 
 import com.facebook.model.GraphObject;
 
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Request {
+
+	private static final Executor	s_oExecutor	= Executors.newSingleThreadExecutor(oTask -> {
+		Thread oThread = new Thread(oTask, "Facebook requests");
+		oThread.setDaemon(true);
+		return oThread;
+	});
 
 	private Session		m_oSession;
 	private String		m_szGraphPath;
@@ -38,14 +47,14 @@ public class Request {
 
 	public static void executeBatchAsync(final Request... a_oRequests) {
 		final Handler oMainHandler = new Handler(Looper.getMainLooper());
-		new Thread(() -> {
+		s_oExecutor.execute(() -> {
 			for (final Request oRequest : a_oRequests) {
 				final Response oResponse = oRequest.execute();
 				if (oRequest.m_oCallback != null) {
 					oMainHandler.post(() -> oRequest.m_oCallback.onCompleted(oResponse));
 				}
 			}
-		}).start();
+		});
 	}
 
 	private Response execute() {
