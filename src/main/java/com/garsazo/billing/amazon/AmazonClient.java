@@ -67,6 +67,9 @@ class AmazonClient extends AMABillingClient
 		
 		private static final String OFFSET = "AMA";
 		
+		// Owned SKUs gathered over the pages of one purchase updates retrieval.
+		private ArrayList<String> ownedItems = new ArrayList<String>();
+		
 		/**
 		 * Creates the observer with a reference to the activity at which this is
 		 * running. The activity is used to access the shared preferences.
@@ -225,7 +228,7 @@ class AmazonClient extends AMABillingClient
 					/** Iterates through all of the receipts received and enables
 					 * entitled items and tracks subscriptions according to their SKU.
 					 */
-					ArrayList<String> owned_items = new ArrayList<String>();
+					ArrayList<String> owned_items = ownedItems;
 					// latest is the newest subscription period seen so far, and active holds every
 					// period sharing its start date.
 					SubscriptionPeriod latest = null;
@@ -304,7 +307,10 @@ class AmazonClient extends AMABillingClient
 						PurchasingManager.initiatePurchaseUpdatesRequest(offset);
 					}
 					else
+					{
+						ownedItems = new ArrayList<String>();
 						notifyRetrievedItemsOwned(AMARetrieveItemsStatus.RETRIEVE_STATUS_OWNED_ITEMS_SUCCEEDED, owned_items);
+					}
 						
 					
 					return true;
@@ -312,6 +318,7 @@ class AmazonClient extends AMABillingClient
 				// Only FAILED sends a failure notification. Any other status returns false
 				// silently.
 				case FAILED:
+					ownedItems = new ArrayList<String>();
 					notifyRetrievedItemsOwned(AMARetrieveItemsStatus.RETRIEVE_STATUS_OWNED_ITEMS_FAILED, null);
 					break;	
 				}
