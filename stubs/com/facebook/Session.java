@@ -128,6 +128,10 @@ public class Session {
 		}
 	}
 
+	public void removeCallback(StatusCallback a_oCallback) {
+		m_oCallbacks.remove(a_oCallback);
+	}
+
 	public SessionState getState() {
 		return m_oState;
 	}

@@ -4,4 +4,5 @@
 package com.flurry.android;
 
 public enum FlurryAdType {
+	WEB_TAKEOVER
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Flurry's ad service, with no network. Fetching an ad space delivers a blank ad;
- * displaying a fetched space opens and closes it, and displaying a space with nothing fetched fails
- * to render. It keeps the listener and the user cookies that it is given.
+ * displaying a fetched space asks the listener whether to show it, then opens and closes it, and
+ * displaying a space with nothing fetched fails to render. It keeps the listener and the user cookies that it is given.
  */
 package com.flurry.android;
 
@@ -36,8 +36,10 @@ public class FlurryAds {
 
 	public static void displayAd(Context a_oContext, String a_szSpace, ViewGroup a_oLayout) {
 		if (s_oFetched.remove(a_szSpace)) {
-			s_oListener.onAdOpened(a_szSpace);
-			s_oListener.onAdClosed(a_szSpace);
+			if (s_oListener.shouldDisplayAd(a_szSpace, FlurryAdType.WEB_TAKEOVER)) {
+				s_oListener.onAdOpened(a_szSpace);
+				s_oListener.onAdClosed(a_szSpace);
+			}
 		}
 		else {
 			s_oListener.onRenderFailed(a_szSpace);

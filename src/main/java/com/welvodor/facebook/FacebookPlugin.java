@@ -281,10 +281,10 @@ public class FacebookPlugin extends MandoPlugin {
             public void run() {
                 Session session = Session.getActiveSession();
                 // An open or closed session cannot be opened again, so a new active session is
-                // opened instead, with the login UI allowed and no callback passed.
+                // opened instead, with the login UI allowed and the status callback passed.
                 if (session.isOpened() || session.isClosed()) {
                     FacebookPlugin.this.logd(FacebookPlugin.TAG, "Open Active session");
-                    Session.openActiveSession(FacebookPlugin.m_oActivity, true, null);
+                    Session.openActiveSession(FacebookPlugin.m_oActivity, true, FacebookPlugin.this.statusCallback);
                     return;
                 }
                 FacebookPlugin.this.logd(FacebookPlugin.TAG, "Open for publish");
@@ -370,6 +370,7 @@ public class FacebookPlugin extends MandoPlugin {
             Session.StatusCallback callback = new Session.StatusCallback() {
                 public void call(Session session, SessionState state, Exception exception) {
                     Log.i(FacebookPlugin.TAG, "Facebook session status updated: " + state.name());
+                    session.removeCallback(this);
                     switch (state) {
                         case CLOSED:
                             FacebookPlugin.this.SendMessage("facebookCustomRequestDidFail", String.valueOf(iRequestId));
@@ -397,11 +398,12 @@ public class FacebookPlugin extends MandoPlugin {
             };
             session.addCallback(callback);
             try {
-                // If the request throws, the exception is only logged. No failure message is sent
-                // for iRequestId.
+                // If the request throws, a failure message is sent for iRequestId.
                 session.requestNewPublishPermissions(new Session.NewPermissionsRequest(m_oActivity, new ArrayList(Arrays.asList(permissions))).setCallback(callback));
             } catch (Exception e) {
                 Log.e(TAG, "Exception raised: " + e.getMessage());
+                session.removeCallback(callback);
+                SendMessage("facebookCustomRequestDidFail", String.valueOf(iRequestId));
             }
         }
     }
@@ -417,6 +419,7 @@ public class FacebookPlugin extends MandoPlugin {
             Session.StatusCallback callback = new Session.StatusCallback() {
                 public void call(Session session, SessionState state, Exception exception) {
                     Log.i(FacebookPlugin.TAG, "Facebook session status updated: " + state.name());
+                    session.removeCallback(this);
                     switch (state) {
                         case CLOSED:
                             FacebookPlugin.this.SendMessage("facebookCustomRequestDidFail", String.valueOf(iRequestId));
@@ -444,10 +447,12 @@ public class FacebookPlugin extends MandoPlugin {
             };
             session.addCallback(callback);
             try {
-                // If the request throws, the exception is only logged and no message is sent.
+                // If the request throws, a failure message is sent for iRequestId.
                 session.requestNewReadPermissions(new Session.NewPermissionsRequest(m_oActivity, new ArrayList(Arrays.asList(permissions))).setCallback(callback));
             } catch (Exception e) {
                 Log.e(TAG, "Exception raised: " + e.getMessage());
+                session.removeCallback(callback);
+                SendMessage("facebookCustomRequestDidFail", String.valueOf(iRequestId));
             }
         }
     }

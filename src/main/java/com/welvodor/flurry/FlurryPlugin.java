@@ -245,7 +245,7 @@ public class FlurryPlugin extends MandoPlugin implements FlurryAdListener
 	@Override
 	public boolean shouldDisplayAd(String arg0, FlurryAdType arg1) 
 	{
-		return false;
+		return true;
 	}
 
 	@Override

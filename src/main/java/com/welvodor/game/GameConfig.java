@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.welvodor.config.BuildConfig;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Properties;
 
@@ -60,14 +61,18 @@ public class GameConfig {
 		// or unreadable file only logs and leaves that source empty.
 		m_oGameConfig.clear();
 		try {
-			m_oGameConfig.load(a_oContext.getAssets().open(a_oConfigFileName));
+			InputStream oStream = a_oContext.getAssets().open(a_oConfigFileName);
+			m_oGameConfig.load(oStream);
+			oStream.close();
 		} catch (Exception e) {
 			Log.d("Mando / Game Config", "Unable to load game config file, aborting.");
 		}
 
 		m_oGooglePlayConfig.clear();
 		try {
-			m_oGooglePlayConfig.load(a_oContext.getAssets().open(a_oGoogleConfigFileName));
+			InputStream oStream = a_oContext.getAssets().open(a_oGoogleConfigFileName);
+			m_oGooglePlayConfig.load(oStream);
+			oStream.close();
 		} catch (Exception e) {
 			Log.d("Mando / Game Config", "Unable to load google play config file, aborting.");
 		}

@@ -46,7 +46,7 @@ public class LocalNotificationPlugin extends MandoPlugin
 			return;			
 		}
 		
-	    SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss", Locale.getDefault());
+	    SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault());
 	    Date formatedDate = new Date();
 	    
 	    try {
@@ -85,7 +85,7 @@ public class LocalNotificationPlugin extends MandoPlugin
 		intent.putExtra("description", description);
 		intent.putExtra("icon", iconID);
 		intent.putExtra("sound",sound);
-		intent.putExtra("activityName", m_oActivity.getLocalClassName());
+		intent.putExtra("activityName", m_oActivity.getClass().getName());
 		intent.putExtra("packageName", m_oActivity.getPackageName());
 		
 		// Each alarm's id is its request code. Extras are ignored when PendingIntents are matched,

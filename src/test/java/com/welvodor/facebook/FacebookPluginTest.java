@@ -80,9 +80,13 @@ public class FacebookPluginTest {
 		ShadowDialog.getLatestDialog().dismiss();
 		m_oPlugin.logout();
 		assertFalse(m_oPlugin.isSessionValid());
+		m_oPlugin.login();
 
 		List<String> oMessages = messages();
 		assertEquals("facebookLoginSucceeded: ", oMessages.get(0));
+		assertEquals("facebookLoginSucceeded: ", oMessages.get(oMessages.size() - 1));
+		assertEquals(1, oMessages.stream().filter(szMessage -> szMessage.endsWith(": 8")).count());
+		assertFalse(oMessages.stream().anyMatch(szMessage -> szMessage.startsWith("facebookCustomRequestDidFail")));
 		assertEquals(1, oMessages.stream().filter(szMessage -> szMessage.startsWith("facebookDialog")).count());
 		assertTrue(oMessages.contains("facebookDialogDidComplete: "));
 		assertEquals("facebookDidLogout: ", oMessages.stream().filter(szMessage -> szMessage.startsWith("facebookDid")).reduce((a, b) -> b).get());

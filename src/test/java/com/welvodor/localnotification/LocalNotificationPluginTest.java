@@ -44,10 +44,10 @@ public class LocalNotificationPluginTest {
 
 	@Test
 	public void scheduledNotificationIsPostedAndOpensTheGame() throws Exception {
-		m_oPlugin.createNotification("Come back", "Your bike is waiting", "12/24/2030 10:30:00", "no_such_icon", null);
+		m_oPlugin.createNotification("Come back", "Your bike is waiting", "12/24/2030 12:30:00", "no_such_icon", null);
 
 		ShadowAlarmManager.ScheduledAlarm oAlarm = m_oAlarms.peekNextScheduledAlarm();
-		assertEquals(new GregorianCalendar(2030, 11, 24, 10, 30, 0).getTimeInMillis(), oAlarm.getTriggerAtMs());
+		assertEquals(new GregorianCalendar(2030, 11, 24, 12, 30, 0).getTimeInMillis(), oAlarm.getTriggerAtMs());
 		Intent oExtras = shadowOf(oAlarm.operation).getSavedIntent();
 		assertEquals(android.R.drawable.ic_notification_overlay, oExtras.getIntExtra("icon", 0));
 
