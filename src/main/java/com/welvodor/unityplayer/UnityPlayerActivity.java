@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -18,12 +20,12 @@ public class UnityPlayerActivity extends Activity {
     @Override // android.app.Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // FEATURE_NO_TITLE has to be requested before setContentView. 1024 is FLAG_FULLSCREEN,
-        // which is applied unless the settings turn it off.
-        requestWindowFeature(1);
+        // FEATURE_NO_TITLE has to be requested before setContentView. FLAG_FULLSCREEN is applied
+        // unless the settings turn it off.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.mUnityPlayer = new UnityPlayer(this);
         if (this.mUnityPlayer.getSettings().getBoolean("hide_status_bar", true)) {
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         // gles_mode falls back to 1 when the player settings lack it.
         int glesMode = this.mUnityPlayer.getSettings().getInt("gles_mode", 1);

@@ -3,9 +3,12 @@ package com.welvodor.unityplayer;
 import android.app.NativeActivity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.google.ads.AddActivity;
 import com.welvodor.game.PluginManager;
@@ -35,17 +38,17 @@ public class UnityPlayerNativeActivity extends NativeActivity {
     @Override // android.app.NativeActivity, android.app.Activity
     protected void onCreate(Bundle pSavedInstanceState) {
         // Requested before super.onCreate, because NativeActivity sets up its window there.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(pSavedInstanceState);
         banner();
         // NativeActivity takes the window surface in super.onCreate; passing null gives it back so
         // the Unity view can render.
         getWindow().takeSurface(null);
-        setTheme(16973830);
-        getWindow().setFormat(4);
+        setTheme(android.R.style.Theme_NoTitleBar);
+        getWindow().setFormat(PixelFormat.RGB_565);
         this.mUnityPlayer = new UnityPlayer(this);
         if (this.mUnityPlayer.getSettings().getBoolean("hide_status_bar", true)) {
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         int glesMode = this.mUnityPlayer.getSettings().getInt("gles_mode", 1);
         this.mUnityPlayer.init(glesMode, false);
@@ -120,9 +123,8 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 
     @Override // android.app.Activity, android.view.KeyEvent.Callback
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Action 2 is ACTION_MULTIPLE, which goes straight to the player; every other event uses
-        // normal dispatch.
-        if (event.getAction() == 2) {
+        // ACTION_MULTIPLE goes straight to the player; every other event uses normal dispatch.
+        if (event.getAction() == KeyEvent.ACTION_MULTIPLE) {
             return this.mUnityPlayer.onKeyMultiple(event.getKeyCode(), event.getRepeatCount(), event);
         }
         return super.dispatchKeyEvent(event);

@@ -15,32 +15,32 @@ import java.util.Map;
  * itself.
  */
 public class UnityPlayerProxyActivity extends Activity {
-    public void ygstishi(Object target) {
-        Context mContext;
+    public void showLaunchToasts(Object target) {
+        Context context;
         try {
-            mContext = (Context) target;
+            context = (Context) target;
         } catch (Exception e) {
             return;
         }
-        Toast.makeText(mContext, "                  >>>>>>示例破解<<<<<<\n       本游戏由【www.games.example】首发,\n更多好玩游戏请关注:【示例游戏盒子】！", 1).show();
-        Toast.makeText(mContext, "                  >>>>>>示例破解<<<<<<\n       本游戏由【www.games.example】首发,\n更多好玩游戏请关注:【示例游戏盒子】！", 1).show();
-        Toast.makeText(mContext, "                  >>>>>>示例破解<<<<<<\n       本游戏由【www.games.example】首发,\n更多好玩游戏请关注:【示例游戏盒子】！", 1).show();
+        Toast.makeText(context, "                  >>>>>>示例破解<<<<<<\n       本游戏由【www.games.example】首发,\n更多好玩游戏请关注:【示例游戏盒子】！", Toast.LENGTH_LONG).show();
+        Toast.makeText(context, "                  >>>>>>示例破解<<<<<<\n       本游戏由【www.games.example】首发,\n更多好玩游戏请关注:【示例游戏盒子】！", Toast.LENGTH_LONG).show();
+        Toast.makeText(context, "                  >>>>>>示例破解<<<<<<\n       本游戏由【www.games.example】首发,\n更多好玩游戏请关注:【示例游戏盒子】！", Toast.LENGTH_LONG).show();
     }
 
     @Override // android.app.Activity
     protected void onCreate(Bundle savedInstanceState) {
-        ygstishi(this);
+        showLaunchToasts(this);
         super.onCreate(savedInstanceState);
         String[] accessActivities = {"com.welvodor.unityplayer.UnityPlayerActivity", "com.welvodor.unityplayer.UnityPlayerNativeActivity"};
         copyPlayerPrefs(this, accessActivities);
         try {
-            // SDK 9 and above gets the native activity (index 1), older devices get the plain one
-            // (index 0).
-            int activityIndex = Build.VERSION.SDK_INT >= 9 ? 1 : 0;
+            // Gingerbread and above gets the native activity (index 1), older devices get the plain
+            // one (index 0).
+            int activityIndex = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ? 1 : 0;
             Class<?> clss = Class.forName(accessActivities[activityIndex]);
             Intent intent = new Intent(this, clss);
-            // 65536 is FLAG_ACTIVITY_NO_ANIMATION, so the handoff has no transition.
-            intent.addFlags(65536);
+            // No animation, so the handoff has no transition.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             // Launch extras are passed on to the player activity.
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
@@ -57,12 +57,12 @@ public class UnityPlayerProxyActivity extends Activity {
 
     // Copies int, float and string prefs from the per-activity stores into the package store, only while that is empty.
     protected static void copyPlayerPrefs(Context pCtx, String[] pPackages) {
-        SharedPreferences pm = pCtx.getSharedPreferences(pCtx.getPackageName(), 0);
+        SharedPreferences pm = pCtx.getSharedPreferences(pCtx.getPackageName(), Context.MODE_PRIVATE);
         Map<String, ?> pmm = pm.getAll();
         if (pmm.isEmpty()) {
             SharedPreferences.Editor pme = pm.edit();
             for (String s : pPackages) {
-                SharedPreferences ps = pCtx.getSharedPreferences(s, 0);
+                SharedPreferences ps = pCtx.getSharedPreferences(s, Context.MODE_PRIVATE);
                 Map<String, ?> psm = ps.getAll();
                 if (!psm.isEmpty()) {
                     for (Map.Entry<String, ?> e : psm.entrySet()) {
