@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.google.ads.AddActivity;
+import com.google.ads.AdActivity;
 import com.welvodor.game.PluginManager;
 import com.welvodor.game.SendMessageDelegate;
 import com.umeng.analytics.MobclickAgent;
@@ -20,7 +20,7 @@ import com.unity3d.player.UnityPlayer;
  * NativeActivity host that also connects PluginManager and Umeng analytics to the lifecycle.
  */
 public class UnityPlayerNativeActivity extends NativeActivity {
-    private AddActivity _AdManager;
+    private AdActivity _AdManager;
     protected UnityPlayer mUnityPlayer;
 
     private void banner() {
