@@ -42,7 +42,7 @@ public class FacebookPlugin extends MandoPlugin {
      * them. If a second request uses the same id before the first result is read, the first result
      * is overwritten.
      */
-    private HashMap<Integer, String> _requestResults = new HashMap();
+    private HashMap<Integer, String> _requestResults = new HashMap<Integer, String>();
     Session.StatusCallback statusCallback = new SessionStatusCallback();
 
     /**
@@ -144,7 +144,7 @@ public class FacebookPlugin extends MandoPlugin {
      * unknown id, returns null.
      */
     private String getRequestResult(int requestId) {
-        String result = (String) this._requestResults.get(Integer.valueOf(requestId));
+        String result = this._requestResults.get(Integer.valueOf(requestId));
         this._requestResults.remove(Integer.valueOf(requestId));
         return result;
     }
@@ -185,11 +185,11 @@ public class FacebookPlugin extends MandoPlugin {
      */
     public String getSessionToken() {
         logd(TAG, "getSessionToken");
-        String acessToken = Session.getActiveSession().getAccessToken();
-        if (acessToken == null) {
+        String accessToken = Session.getActiveSession().getAccessToken();
+        if (accessToken == null) {
             return "";
         }
-        return acessToken;
+        return accessToken;
     }
 
     public void graphRequest(final String aGraphPath, final String aHTTPMethod, final Bundle someParameters, final int iRequestId) {
@@ -399,7 +399,7 @@ public class FacebookPlugin extends MandoPlugin {
             session.addCallback(callback);
             try {
                 // If the request throws, a failure message is sent for iRequestId.
-                session.requestNewPublishPermissions(new Session.NewPermissionsRequest(m_oActivity, new ArrayList(Arrays.asList(permissions))).setCallback(callback));
+                session.requestNewPublishPermissions(new Session.NewPermissionsRequest(m_oActivity, new ArrayList<String>(Arrays.asList(permissions))).setCallback(callback));
             } catch (Exception e) {
                 Log.e(TAG, "Exception raised: " + e.getMessage());
                 session.removeCallback(callback);
@@ -448,7 +448,7 @@ public class FacebookPlugin extends MandoPlugin {
             session.addCallback(callback);
             try {
                 // If the request throws, a failure message is sent for iRequestId.
-                session.requestNewReadPermissions(new Session.NewPermissionsRequest(m_oActivity, new ArrayList(Arrays.asList(permissions))).setCallback(callback));
+                session.requestNewReadPermissions(new Session.NewPermissionsRequest(m_oActivity, new ArrayList<String>(Arrays.asList(permissions))).setCallback(callback));
             } catch (Exception e) {
                 Log.e(TAG, "Exception raised: " + e.getMessage());
                 session.removeCallback(callback);
@@ -465,17 +465,15 @@ public class FacebookPlugin extends MandoPlugin {
         Session session = Session.getActiveSession();
         logd(TAG, "showDialog");
         if (session.isOpened()) {
-            WebDialog.Builder builder = new WebDialog.Builder(m_oActivity, session, aDialogName, someParameters);
-            ShowDialogListener listener = new ShowDialogListener();
+            final WebDialog.Builder builder = new WebDialog.Builder(m_oActivity, session, aDialogName, someParameters);
+            final ShowDialogListener listener = new ShowDialogListener();
             builder.setOnCompleteListener(listener);
-            final WebDialog.Builder fbWebDialogBuilder = builder;
-            final ShowDialogListener onCompleteListener = listener;
             // The dialog is built and shown on the UI thread. The cancel listener can be set only
             // on the built dialog, not on the builder.
             m_oActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    WebDialog fbWebDialog = fbWebDialogBuilder.build();
-                    fbWebDialog.setOnCancelListener(onCompleteListener);
+                    WebDialog fbWebDialog = builder.build();
+                    fbWebDialog.setOnCancelListener(listener);
                     fbWebDialog.show();
                 }
             });
