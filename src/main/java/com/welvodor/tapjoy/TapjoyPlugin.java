@@ -1,6 +1,7 @@
 package com.welvodor.tapjoy;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -58,7 +59,7 @@ public class TapjoyPlugin extends MandoPlugin {
      * onActivityCreate to have run first.
      */
     public boolean isOfferAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) this.m_oActivity.getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) this.m_oActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
     }
@@ -128,7 +129,7 @@ public class TapjoyPlugin extends MandoPlugin {
 
         protected void sendAmountToSave(String pSDK, int pAmount) {
             // Builds "pSDK/pAmount"; a null pSDK becomes the text "null".
-            TapjoyPlugin.this.sendCompressedMessage(String.valueOf(String.valueOf(pSDK)) + "/" + pAmount);
+            TapjoyPlugin.this.sendCompressedMessage(pSDK + "/" + pAmount);
         }
     }
 
@@ -140,7 +141,6 @@ public class TapjoyPlugin extends MandoPlugin {
         private final String SDK;
 
         public OfferwallRequestListenerTJ() {
-            super();
             this.SDK = "TapJoy";
         }
 
@@ -159,7 +159,6 @@ public class TapjoyPlugin extends MandoPlugin {
 
         @Override // com.tapjoy.TapjoyNotifier
         public void getUpdatePoints(String pCurrencyName, int pPointTotal) {
-            TapjoyConnect.getTapjoyConnectInstance();
             sendAmountToSave("TapJoy", pPointTotal);
         }
 
