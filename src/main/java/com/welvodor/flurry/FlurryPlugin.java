@@ -205,58 +205,58 @@ public class FlurryPlugin extends MandoPlugin implements FlurryAdListener
 	//////////////////////////////////////////////////////////////////////////
 	
 	@Override
-	public void onAdClicked(String arg0)
+	public void onAdClicked(String space)
 	{
 		logd(TAG, "AD CLICKED");
 	}
 
 	@Override
-	public void onAdClosed(String arg0)
+	public void onAdClosed(String space)
 	{
 		logd(TAG, "AD CLOSED");
 		sendMessage("MandoFlurryAppCircleAndroidManager", "OnShowOffer", "success");
 	}
 
 	@Override
-	public void onAdOpened(String arg0)
+	public void onAdOpened(String space)
 	{
 		logd(TAG, "AD OPENED");
 	}
 
 	@Override
-	public void onApplicationExit(String arg0)
+	public void onApplicationExit(String space)
 	{
 	}
 
 	@Override
-	public void onRenderFailed(String arg0) 
+	public void onRenderFailed(String space) 
 	{
-		logd(TAG, "RENDER FAILED FOR " + arg0);
+		logd(TAG, "RENDER FAILED FOR " + space);
 		sendMessage("MandoFlurryAppCircleAndroidManager", "OnShowOffer", "error");
 	}
 
 	@Override
-	public void onVideoCompleted(String arg0) 
+	public void onVideoCompleted(String space) 
 	{
 		logd(TAG, "VIDEO COMPLETED");
 		sendMessage("MandoFlurryAppCircleAndroidManager", "OnShowOffer", "success");
 	}
 
 	@Override
-	public boolean shouldDisplayAd(String arg0, FlurryAdType arg1) 
+	public boolean shouldDisplayAd(String space, FlurryAdType type) 
 	{
 		return true;
 	}
 
 	@Override
-	public void spaceDidFailToReceiveAd(String arg0)
+	public void spaceDidFailToReceiveAd(String space)
 	{
 		logd(TAG, "FAILED TO RECEIVE AD");
 		sendMessage("MandoFlurryAppCircleAndroidManager", "OnCacheOffer", "error");
 	}
 
 	@Override
-	public void spaceDidReceiveAd(String arg0) 
+	public void spaceDidReceiveAd(String space) 
 	{
 		logd(TAG, "RECEIVED AD");
 		sendMessage("MandoFlurryAppCircleAndroidManager", "OnCacheOffer", "success");
