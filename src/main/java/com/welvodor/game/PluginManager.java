@@ -90,8 +90,7 @@ public class PluginManager {
 	 * Enabled means registered, and the name must equal the plugin's getName() exactly.
 	 */
 	public boolean isPluginEnabled(String a_szPluginName) {
-		boolean isPluginEnabled = (mPlugins.get(a_szPluginName) != null);
-		return isPluginEnabled;
+		return mPlugins.get(a_szPluginName) != null;
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -83,8 +83,7 @@ public class GooglePlayGameServicePlugin extends MandoPlugin implements
 		// Create the helper.
 		mHelper = new GameHelper(m_oActivity);
 
-		GameHelper.GameHelperListener listener = this;
-		mHelper.setup(listener);
+		mHelper.setup(this);
 	};
 
 	@Override
