@@ -379,7 +379,6 @@ class AmazonClient extends AMABillingClient
 					setCurrentUser(response.getUserId());
 				}
 		
-				getSharedPreferencesForCurrentUser();
 				final SharedPreferences.Editor editor = getSharedPreferencesEditor();
 		
 				boolean isSuccess = false;
@@ -433,7 +432,6 @@ class AmazonClient extends AMABillingClient
 					// Nothing new is written to preferences here, yet the outcome counts as
 					// success.
 					case ALREADY_ENTITLED:	
-						response.getRequestId();
 						editor.commit();
 						notifyPurchaseStateChanged(AMAPaymentStatus.PAYMENT_STATUS_ALREADY_ENTITLED, item);
 						item = null;
